@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.Description
 import org.junit.runner.RunWith
@@ -32,6 +33,9 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TestCommandTest {
+    @get:Rule
+    val poll = PollIdlingResources()
+
     @After
     fun tearDown() = clearIdlingRegistry()
 
@@ -95,11 +99,7 @@ class TestCommandTest {
         showScreen { it.addView(LoadingIndicatorView(this).also { view -> indicator = view }) }
         Thread {
             Thread.sleep(1000)
-            Handler(Looper.getMainLooper()).post {
-                indicator.visibility = View.GONE
-                // Espresso on a device polls busy resources again; Robolectric only awaits their callback.
-                IdlingRegistry.getInstance().resources.forEach { it.isIdleNow }
-            }
+            Handler(Looper.getMainLooper()).post { indicator.visibility = View.GONE }
         }.start()
 
         TestCommand().withCommand(TestCommand.TAP).logAndRun(Runnable {

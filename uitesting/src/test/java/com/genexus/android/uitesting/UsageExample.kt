@@ -3,6 +3,7 @@ package com.genexus.android.uitesting
 import androidx.test.espresso.action.ViewActions.click
 import com.genexus.android.core.base.utils.ResultRunnable
 import com.genexus.android.core.controls.GxButton
+import com.genexus.android.uitesting.getters.Condition
 import com.genexus.android.uitesting.getters.Control
 import com.genexus.android.uitesting.logging.TestWatcher
 import com.genexus.android.uitesting.matchers.ControlMatchers
@@ -22,6 +23,9 @@ class UsageExample {
 
     @get:Rule
     val watcher = TestWatcher(server.address)
+
+    @get:Rule
+    val poll = PollIdlingResources()
 
     @After
     fun tearDown() {
@@ -48,5 +52,9 @@ class UsageExample {
             .logAndRun(ResultRunnable { Control("Greeting", null).value })
 
         assertEquals("Hello Ann", greeting)
+        TestCommand().withCommand(TestCommand.VERIFY_CONTROL_VALUE)
+            .withParameter(TestParameter.TARGET, "Greeting")
+            .withParameter(TestParameter.VALUE, "Hello Ann")
+            .logAndRun(Runnable { Condition(Control("Greeting", null).value == "Hello Ann").verify("Greeting should be Hello Ann") })
     }
 }
