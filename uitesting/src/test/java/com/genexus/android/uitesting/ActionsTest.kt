@@ -73,16 +73,18 @@ class ActionsTest {
     }
 
     @Test
-    fun mouseControllerInjectsMouseReleases() {
+    fun mouseControllerInjectsMouseClicks() {
         val injected = mutableListOf<MotionEvent>()
         val recorder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UiController::class.java)) { _, _, args ->
             injected += args[0] as MotionEvent
             true
         } as UiController
 
-        MouseUiController(recorder).injectMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        val mouse = MouseUiController(recorder)
+        mouse.injectMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        mouse.injectMotionEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
 
-        assertEquals(MotionEvent.ACTION_UP, injected.single().action)
-        assertEquals(InputDevice.SOURCE_MOUSE, injected.single().source)
+        assertEquals(listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), injected.map { it.action })
+        assertEquals(listOf(InputDevice.SOURCE_MOUSE, InputDevice.SOURCE_MOUSE), injected.map { it.source })
     }
 }

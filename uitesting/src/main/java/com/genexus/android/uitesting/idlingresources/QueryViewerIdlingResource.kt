@@ -5,6 +5,7 @@ import kotlin.concurrent.schedule
 
 class QueryViewerIdlingResource : BaseIdlingResource(true) {
 
+    @Volatile
     private var idleNow = false
 
     companion object {

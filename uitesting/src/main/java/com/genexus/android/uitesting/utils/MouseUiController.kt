@@ -20,10 +20,9 @@ class MouseUiController(private val uiController: UiController) : UiController {
 
     @Throws(InjectEventSecurityException::class)
     override fun injectMotionEvent(event: MotionEvent): Boolean {
-        // Every single motion event is mutated in place to a mouse-source ACTION_UP, whatever
-        // action it carried; event sequences pass through unchanged.
+        // Every single motion event is mutated in place to a mouse source, keeping its action;
+        // event sequences pass through unchanged.
         event.source = InputDevice.SOURCE_MOUSE
-        event.action = MotionEvent.ACTION_UP
 
         return uiController.injectMotionEvent(event)
     }

@@ -9,14 +9,15 @@ import com.genexus.android.uitesting.system.SystemAlertButton
  */
 abstract class Restricted : Any() {
     /**
-     * API 23 is not listed, so it falls to each else branch, for example deny gives 2.
+     * API 23 shows two buttons, deny at 0 and allow at 1; Ok and AllowOnce get 1 from their else
+     * branch.
      */
     override fun buttonIndex(alertButton: SystemAlertButton): Int {
         val apiLevel = Build.VERSION.SDK_INT
         return when(alertButton) {
             SystemAlertButton.DoNotAllow -> {
                 when(apiLevel) {
-                    in 24..28 -> 0
+                    in 23..28 -> 0
                     // On API 29 deny is index 1; above it, deny moves to index 2.
                     29 -> 1
                     else -> 2
@@ -41,7 +42,7 @@ abstract class Restricted : Any() {
 
             SystemAlertButton.AllowWhenInUse -> {
                 when(apiLevel) {
-                    in 24..28 -> 1
+                    in 23..28 -> 1
                     29 -> 0
                     else -> 0
                 }
