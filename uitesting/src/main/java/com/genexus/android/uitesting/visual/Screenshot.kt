@@ -35,10 +35,10 @@ object Screenshot {
         // PixelCopy needs API 26 and a window; otherwise the view is drawn in software, which can
         // miss hardware-rendered content such as surfaces.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && window != null) {
-            getScreenshot(view, window)
+            getScreenshotWithPixelCopy(view, window)
         } else {
             Services.Log.warning("Test Screenshot not taken through PixelCopy API")
-            getScreenShot(view)
+            getScreenshotWithCanvas(view)
         }
     }
 
@@ -80,15 +80,15 @@ object Screenshot {
      * copies Rect(0, 63, 1080, 2063).
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun getScreenshot(view: View, window: Window): Bitmap {
+    private fun getScreenshotWithPixelCopy(view: View, window: Window): Bitmap {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        var locationOfViewInWindow = IntArray(2)
+        val locationOfViewInWindow = IntArray(2)
         view.getLocationInWindow(locationOfViewInWindow)
         // Blocks the caller until the PixelCopy callback resumes the continuation; the callback
         // runs on the handler from CoroutinesHelper, so that handler's thread must not be the one
         // blocked here.
         return runBlocking(Dispatchers.Default) {
-            return@runBlocking suspendCoroutine<Bitmap> { continuation ->
+            suspendCoroutine<Bitmap> { continuation ->
                 PixelCopy.request(
                     window,
                     Rect(
@@ -113,7 +113,7 @@ object Screenshot {
         }
     }
 
-    private fun getScreenShot(view: View): Bitmap {
+    private fun getScreenshotWithCanvas(view: View): Bitmap {
         // A zero width or height makes createBitmap throw, so the view must already be laid out.
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
