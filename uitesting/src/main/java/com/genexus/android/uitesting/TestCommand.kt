@@ -282,14 +282,14 @@ class TestCommand {
         val activity = waitActivity()
         ViewHelper.getRootView(activity)?.let {
 
-            val searchedElementfound = ViewHelper.getControlFromRootView(it, target)
-            var foundInHierarchy = searchedElementfound != null
+            val searchedElementFound = ViewHelper.getControlFromRootView(it, target)
+            var foundInHierarchy = searchedElementFound != null
 
             // Found the element but it is not fully displayed yet no matter if scrolled or not.
             if (foundInHierarchy) {
                 // A view that is in the hierarchy but only partly on screen is treated as not
                 // found, so it is still scrolled into full view.
-                val fullDisplayed = ViewHelper.isFullyVisible(searchedElementfound!!)
+                val fullDisplayed = ViewHelper.isFullyVisible(searchedElementFound!!)
                 if (!fullDisplayed) {
                     foundInHierarchy = false
                 }

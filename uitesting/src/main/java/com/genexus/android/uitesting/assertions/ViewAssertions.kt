@@ -50,8 +50,8 @@ class ViewAssertions {
         /**
          * Both INVISIBLE and GONE count as not visible.
          */
-        private fun isNotVisible(parent: View): Boolean {
-            return parent.visibility != View.VISIBLE
+        private fun isNotVisible(view: View): Boolean {
+            return view.visibility != View.VISIBLE
         }
 
         /**

@@ -20,12 +20,12 @@ import org.hamcrest.Matchers.anyOf
 class Control(controlName: String, context: String?) {
 
 
-    private val matcher: ViewInteraction
+    private val interaction: ViewInteraction
 
     val isEnabled: Boolean
         get() {
             var result = false
-            matcher.perform(object : ViewAction {
+            interaction.perform(object : ViewAction {
                 override fun getConstraints(): org.hamcrest.Matcher<View> {
                     // Any View matches the second alternative, so this constraint accepts every
                     // view; the DataBoundControl alternative adds nothing.
@@ -49,7 +49,7 @@ class Control(controlName: String, context: String?) {
         get() {
             try {
                 var result = false
-                matcher.perform(object : ViewAction {
+                interaction.perform(object : ViewAction {
                     override fun getConstraints(): org.hamcrest.Matcher<View> {
                         return anyOf(isAssignableFrom(DataBoundControl::class.java), isAssignableFrom(View::class.java))
                     }
@@ -72,7 +72,7 @@ class Control(controlName: String, context: String?) {
     val value: String
         get() {
             var result = ""
-            matcher.perform(object : ViewAction {
+            interaction.perform(object : ViewAction {
                 override fun getConstraints(): org.hamcrest.Matcher<View> {
                     // A view accepted here that is neither a DataBoundControl nor an IGxTextView
                     // makes perform throw.
@@ -101,7 +101,7 @@ class Control(controlName: String, context: String?) {
     val checkboxValue: Boolean
         get() {
             var result = false
-            matcher.perform(object : ViewAction {
+            interaction.perform(object : ViewAction {
                 override fun getConstraints(): org.hamcrest.Matcher<View> {
                     // The constraint only requires a GxCheckBox child; the cast below also needs
                     // that attribute itself to be a GxCheckBox, or it throws ClassCastException.
@@ -123,7 +123,7 @@ class Control(controlName: String, context: String?) {
     val position: IntArray
         get() {
             val result = IntArray(2)
-            matcher.perform(object : ViewAction {
+            interaction.perform(object : ViewAction {
                 override fun getConstraints(): org.hamcrest.Matcher<View> {
                     return isAssignableFrom(View::class.java)
                 }
@@ -149,7 +149,7 @@ class Control(controlName: String, context: String?) {
     init {
         // Every getter reuses this interaction, so the control is looked up again each time a
         // property is read.
-        matcher = Selectors.onControl(ControlMatchers.withName(controlName), context)
+        interaction = Selectors.onControl(ControlMatchers.withName(controlName), context)
     }
 
 }

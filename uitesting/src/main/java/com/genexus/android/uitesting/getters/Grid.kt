@@ -11,12 +11,12 @@ import com.genexus.android.uitesting.matchers.Selectors
 
 class Grid(gridName: String, context: String?) {
 
-    private val matcher: ViewInteraction
+    private val interaction: ViewInteraction
 
     val rowsCount: Int
         get() {
             var result = 0
-            matcher.perform(object : ViewAction {
+            interaction.perform(object : ViewAction {
                 override fun getConstraints(): org.hamcrest.Matcher<View> {
                     return isAssignableFrom(GridContainer::class.java)
                 }
@@ -36,7 +36,7 @@ class Grid(gridName: String, context: String?) {
         }
 
     init {
-        matcher = Selectors.onControl(ControlMatchers.withName(gridName), context)
+        interaction = Selectors.onControl(ControlMatchers.withName(gridName), context)
     }
 
 }

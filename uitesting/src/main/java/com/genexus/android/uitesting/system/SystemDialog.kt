@@ -18,21 +18,21 @@ class SystemDialog(
 	 */
 	fun tapIfShown(buttonDescription: String) {
 		val dialogSelector: UiSelector = UiSelector().textContains(alertDescription)
-		val keepsStoppingDialog: UiObject = device.findObject(dialogSelector)
-		if (!keepsStoppingDialog.exists()) {
+		val dialog: UiObject = device.findObject(dialogSelector)
+		if (!dialog.exists()) {
 			Services.Log.debug(TAG, "'" + alertDescription + "' dialog not present")
 			return
 		}
 
 		val buttonSelector: UiSelector = UiSelector().clickable(true).checkable(false).textContains(buttonDescription)
-		val okButton: UiObject = device.findObject(buttonSelector)
-		if (!okButton.exists()) {
+		val button: UiObject = device.findObject(buttonSelector)
+		if (!button.exists()) {
 			Services.Log.debug(TAG, "'" + buttonDescription + "' button not present")
 			return
 		}
 
 		Services.Log.debug(TAG, "Trying to close '" + alertDescription + "' dialog")
 		// Waits at most 500 ms for a new window after the tap.
-		okButton.clickAndWaitForNewWindow(500)
+		button.clickAndWaitForNewWindow(500)
 	}
 }
