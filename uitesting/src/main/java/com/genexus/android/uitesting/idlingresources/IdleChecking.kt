@@ -37,10 +37,8 @@ object IdleChecking {
         if (activity !is GenexusActivity) {
             return false
         }
-        activity.run {
-            val mainFragment = activity.mainFragment as IDataView
-            val controller = activity.controller.getController(mainFragment)
-            return controller != null && !controller.isStarted
-        }
+        val mainFragment = activity.mainFragment as IDataView
+        val controller = activity.controller.getController(mainFragment)
+        return controller != null && !controller.isStarted
     }
 }

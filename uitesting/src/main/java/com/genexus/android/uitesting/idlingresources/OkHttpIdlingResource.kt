@@ -33,7 +33,7 @@ class OkHttpIdlingResource(client: OkHttpClient): BaseIdlingResource(false) {
      */
     private fun getRequests(calls: MutableList<Call>): MutableList<String?> {
         return if (calls.isEmpty()) mutableListOf() else calls
-            .map { it?.request()?.url().toString() }
+            .map { it.request()?.url().toString() }
             .toMutableList()
     }
 }

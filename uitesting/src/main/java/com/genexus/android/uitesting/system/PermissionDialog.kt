@@ -9,7 +9,7 @@ import com.genexus.android.uitesting.system.alerts.Location
 import com.genexus.android.uitesting.system.alerts.SystemAlert
 import com.genexus.android.uitesting.system.alerts.Tracking
 
-internal class PermissionDialog constructor(private val device: UiDevice, alertTypeDescription: String?) {
+internal class PermissionDialog(private val device: UiDevice, alertTypeDescription: String?) {
     private var alert: SystemAlert = SystemAlert.get(alertTypeDescription)
 
     /**

@@ -21,10 +21,10 @@ object Device {
     fun takeScreenshot(activity: Activity?, fileName: String): File? {
         val uiDevice: UiDevice = UiDevice.getInstance(InstrumentationRegistry.getInstrumentation())
         return try {
-            return Screenshot.takeAndSave(uiDevice, activity, fileName)
+            Screenshot.takeAndSave(uiDevice, activity, fileName)
         } catch (screenshotException: Exception) {
             Services.Log.error(screenshotException)
-            return null
+            null
         }
     }
 

@@ -7,5 +7,5 @@ fun Throwable.isVisualTestingException(): Boolean {
     if(this is ScreenshotNotMatchingException || this is VisualTestingServiceException){
         return true
     }
-    return this.cause?.isVisualTestingException() ?: return false
+    return this.cause?.isVisualTestingException() ?: false
 }
