@@ -52,7 +52,7 @@ class TakeSnapshotAction(
                     // what the caller sees.
                     network.setResource(localFile)
                 } catch (e: VisualTestingServiceException) {
-                    Services.Log.error("VisualTesting", "Exception uploading resource", e)
+                    Services.Log.error(Constants.TAG, "Exception uploading resource", e)
                 }
                 throw ImageNotFoundException(reference)
             }

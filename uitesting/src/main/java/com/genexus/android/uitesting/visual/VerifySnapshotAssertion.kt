@@ -34,7 +34,7 @@ class VerifySnapshotAssertion(
         if (!remoteBitmap.similarTo(localBitmap, BITMAP_TOLERANCE_PERCENTAGE, PIXEL_TOLERANCE_PERCENTAGE)) {
             val imageToUpdate = files.getLocalFile()
             if(imageToUpdate == null){
-                Services.Log.error("VisualTesting", "Local bitmap file is null in VerifySnapshotAssertion")
+                Services.Log.error(Constants.TAG, "Local bitmap file is null in VerifySnapshotAssertion")
             }else{
                 try {
                     // Upload failures are logged only; the mismatch exception below is still
@@ -44,7 +44,7 @@ class VerifySnapshotAssertion(
                     }
                 } catch (e: VisualTestingServiceException) {
                     Services.Log.error(
-                        "VisualTesting",
+                        Constants.TAG,
                         "Exception uploading resource",
                         e
                     )
